@@ -416,7 +416,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                             file.getAbsolutePath(), "directory_icon"));
                 } else {
                     double bytes = file.length();
-                    double kilobytes = (bytes * 0.0001);
+                    double kilobytes = (bytes * 0.001);
                     f.add(new FileEntry(file.getName(), kilobytes + " KB",
                             date_modify, file.getAbsolutePath(), "file_icon"));
                 }

@@ -107,7 +107,9 @@ public class FileChooserTest {
         View folderRow = chooser.fileList.getAdapter().getView(0, null, chooser.fileList);
         assertEquals(R.drawable.directory_icon, shadowOf(((ImageView) folderRow.findViewById(R.id.fileIcon)).getDrawable()).getCreatedFromResId());
         assertEquals("newer.m4a", rowText(chooser, 1, R.id.fileName));
+        assertEquals("5.0 KB", rowText(chooser, 1, R.id.fileData));
         assertEquals("older.m4a", rowText(chooser, 2, R.id.fileName));
+        assertEquals("2.0 KB", rowText(chooser, 2, R.id.fileData));
         assertTrue(rowText(chooser, 2, R.id.fileDate).matches("\\d{4}\\.\\d\\d\\.\\d\\d\\. \\d\\d\\.\\d\\d\\.\\d\\d"));
 
         chooser.fileList.performItemClick(null, 0, 0);
