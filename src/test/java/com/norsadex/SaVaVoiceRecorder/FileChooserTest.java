@@ -133,7 +133,7 @@ public class FileChooserTest {
     }
 
     @Test
-    public void tappingAFilePlaysItWithItsControls() {
+    public void tappingAFilePlaysItWithItsControls() throws InterruptedException {
         FileChooser chooser = openAndPlayNewest();
 
         assertEquals(View.VISIBLE, chooser.playerPanel.getVisibility());
@@ -145,6 +145,7 @@ public class FileChooserTest {
 
         chooser.playPauseButton.performClick();
         assertFalse(chooser.player.isPlaying());
+        Thread.sleep(100); // a progress tick already under way ends; paused, no other moves the bar
         chooser.seekBar.setProgress(20000);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(chooser.seekBar).getOnSeekBarChangeListener();
         listener.onStopTrackingTouch(chooser.seekBar);
