@@ -119,13 +119,7 @@ public class FileChooserTest {
 
     @Test
     public void missingFolderSaysThereAreNoRecordings() {
-        for (File file : dir.listFiles()) {
-            for (File inner : file.listFiles() == null ? new File[0] : file.listFiles()) {
-                inner.delete();
-            }
-            file.delete();
-        }
-        dir.delete();
+        assertTrue(dir.renameTo(new File(dir.getParentFile(), "elsewhere")));
 
         FileChooser chooser = open();
         assertEquals(app.getString(R.string.nemasnimaka), ShadowToast.getTextOfLatestToast());
