@@ -332,6 +332,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                                 renameButton.setClickable(false);
                                 deleteButton.setClickable(false);
                                 exportButton.setClickable(false);
+                                playPauseButton.setClickable(false);
                                 if (player.isPlaying()) {
                                     player.stop();
                                 }
@@ -547,6 +548,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                         renameButton.setClickable(false);
                         deleteButton.setClickable(false);
                         exportButton.setClickable(false);
+                        playPauseButton.setClickable(false);
                         if (player.isPlaying()) {
                             player.stop();
                         }
@@ -740,6 +742,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         super.onResume();
         loadRecordingsDir();
         playPauseButton.setBackground(ContextCompat.getDrawable(FileChooser.this, R.drawable.floatplay));
+        playPauseButton.setClickable(false);
     }
 
 

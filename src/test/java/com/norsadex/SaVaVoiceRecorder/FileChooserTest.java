@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -67,11 +68,15 @@ public class FileChooserTest {
         }
     }
 
-    private FileChooser open() {
+    private ActivityController<FileChooser> start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button6).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(FileChooser.class, intent).setup().get();
+        return Robolectric.buildActivity(FileChooser.class, intent).setup();
+    }
+
+    private FileChooser open() {
+        return start().get();
     }
 
     private String rowText(FileChooser chooser, int position, int viewId) {
@@ -128,7 +133,10 @@ public class FileChooserTest {
 
     @Test
     public void tappingAFilePlaysItWithItsControls() throws InterruptedException {
-        FileChooser chooser = openAndPlayNewest();
+        ActivityController<FileChooser> controller = start();
+        FileChooser chooser = controller.get();
+        chooser.fileList.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, chooser.playerPanel.getVisibility());
         assertEquals(View.VISIBLE, chooser.controlsPanel.getVisibility());
@@ -157,6 +165,14 @@ public class FileChooserTest {
         chooser.hidePanelButton.performClick();
         assertEquals(View.GONE, chooser.playerPanel.getVisibility());
         assertEquals(View.GONE, chooser.controlsPanel.getVisibility());
+
+        controller.pause().stop().restart().start().resume();
+        assertFalse(chooser.player.isPlaying());
+        assertFalse(chooser.playPauseButton.isClickable());
+        chooser.fileList.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chooser.playPauseButton.isClickable());
+        assertTrue(chooser.player.isPlaying());
     }
 
     @Test
@@ -201,6 +217,8 @@ public class FileChooserTest {
         assertFalse(newer.exists());
         assertEquals(app.getString(R.string.uspesnoobrisano), ShadowToast.getTextOfLatestToast());
         assertEquals(2, chooser.fileList.getAdapter().getCount());
+        assertFalse(chooser.player.isPlaying());
+        assertFalse(chooser.playPauseButton.isClickable());
     }
 
     @Test
