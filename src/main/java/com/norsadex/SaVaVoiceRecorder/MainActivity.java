@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
         if (requestCode == 1) {
 
-            if (grantResults.length > 0 && (grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && (grantResults[0] + grantResults[1] + grantResults[2]) == PackageManager.PERMISSION_GRANTED) {
                 toggleRecording();
             } else {
                 Toast.makeText(this, R.string.odbijenedozvole, Toast.LENGTH_SHORT).show();

@@ -132,6 +132,10 @@ public class MainActivityTest {
 
         assertEquals(app.getString(R.string.odbijenedozvole), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.recording);
+
+        int denied = PackageManager.PERMISSION_DENIED, granted = PackageManager.PERMISSION_GRANTED;
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, new int[]{granted, granted, denied});
+        assertFalse(activity.recording);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
