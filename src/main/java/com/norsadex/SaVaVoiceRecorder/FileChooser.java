@@ -637,6 +637,8 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                 pfd.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, name + getString(R.string.exportfailed), Toast.LENGTH_LONG).show();
+                return;
             }
 
             audioValues.clear();

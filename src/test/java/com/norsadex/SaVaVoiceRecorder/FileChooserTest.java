@@ -302,5 +302,12 @@ public class FileChooserTest {
         assertEquals(0, (int) MediaProvider.inserted.getAsInteger(MediaStore.Audio.Media.IS_PENDING));
         assertEquals("voice", new String(Files.readAllBytes(MediaProvider.stored.toPath())));
         assertEquals("newer.m4a" + app.getString(R.string.uspesnosacuvanujavnumemoriju), ShadowToast.getTextOfLatestToast());
+
+        MediaProvider.stored = new File(MediaProvider.stored, "not-a-folder/copy.m4a");
+        chooser.exportButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, (int) MediaProvider.inserted.getAsInteger(MediaStore.Audio.Media.IS_PENDING));
+        assertEquals("newer.m4a" + app.getString(R.string.exportfailed), ShadowToast.getTextOfLatestToast());
     }
 }
