@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
         if (recordFormat.equals("2")) {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recformat = ".wav";
+            recformat = ".m4a";
         }
 
         recorder.setAudioSamplingRate(Integer.valueOf(samplingRate));

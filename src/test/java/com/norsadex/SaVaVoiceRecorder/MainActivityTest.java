@@ -208,6 +208,13 @@ public class MainActivityTest {
         assertEquals(16000, recorder.getAudioSamplingRate());
         assertEquals(2, recorder.getAudioChannels());
         assertTrue(recorder.getOutputPath().endsWith("/SaVa Voice Recorder/memo.amr"));
+
+        activity.findViewById(R.id.btn_action).performClick();
+        ((ListPreference) fragment.findPreference("recfor_key")).setValue("2");
+        activity.nameInput.setText("memo");
+        activity.findViewById(R.id.btn_action).performClick();
+        assertEquals(MediaRecorder.OutputFormat.MPEG_4, recorderOf(activity).getOutputFormat());
+        assertTrue(recorderOf(activity).getOutputPath().endsWith("/SaVa Voice Recorder/memo.m4a"));
     }
 
     @Test
