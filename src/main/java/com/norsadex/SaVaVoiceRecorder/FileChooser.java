@@ -713,7 +713,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                 File f = new File((String) path);
 
-                if (f.exists()) {
+                if (f.exists() && !new File(recordingsDir, s).exists()) {
                     File from = new File(recordingsDir, String.valueOf(selectedUri.getLastPathSegment()));
                     File to = new File(recordingsDir, s);
                     if (from.exists())

@@ -198,6 +198,13 @@ public class FileChooserTest {
         clickDialog(dialog, R.id.button2p);
         assertTrue(older.exists());
         assertFalse(new File(dir, "other.m4a").exists());
+
+        popup(chooser, R.id.pp_rename_file);
+        dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.inpname2p)).setText("renamed.m4a");
+        clickDialog(dialog, R.id.button9p);
+        assertTrue(older.exists());
+        assertEquals(5000, new File(dir, "renamed.m4a").length());
     }
 
     @Test
