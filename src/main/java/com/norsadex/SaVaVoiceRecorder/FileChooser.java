@@ -712,10 +712,10 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                 Objects.requireNonNull(path);
 
                 File f = new File((String) path);
+                File to = new File(recordingsDir, s);
 
-                if (f.exists() && !new File(recordingsDir, s).exists()) {
+                if (f.exists() && !to.exists()) {
                     File from = new File(recordingsDir, String.valueOf(selectedUri.getLastPathSegment()));
-                    File to = new File(recordingsDir, s);
                     if (from.exists())
                         from.renameTo(to);
 

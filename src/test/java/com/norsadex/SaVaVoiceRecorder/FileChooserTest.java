@@ -84,11 +84,14 @@ public class FileChooserTest {
         return ((TextView) row.findViewById(viewId)).getText().toString();
     }
 
-    private FileChooser openAndPlayNewest() {
-        FileChooser chooser = open();
+    private FileChooser playNewest(FileChooser chooser) {
         chooser.fileList.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return chooser;
+    }
+
+    private FileChooser openAndPlayNewest() {
+        return playNewest(open());
     }
 
     private void popup(FileChooser chooser, int itemId) {
@@ -134,9 +137,7 @@ public class FileChooserTest {
     @Test
     public void tappingAFilePlaysItWithItsControls() throws InterruptedException {
         ActivityController<FileChooser> controller = start();
-        FileChooser chooser = controller.get();
-        chooser.fileList.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        FileChooser chooser = playNewest(controller.get());
 
         assertEquals(View.VISIBLE, chooser.playerPanel.getVisibility());
         assertEquals(View.VISIBLE, chooser.controlsPanel.getVisibility());
@@ -169,8 +170,7 @@ public class FileChooserTest {
         controller.pause().stop().restart().start().resume();
         assertFalse(chooser.player.isPlaying());
         assertFalse(chooser.playPauseButton.isClickable());
-        chooser.fileList.performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        playNewest(chooser);
         assertTrue(chooser.playPauseButton.isClickable());
         assertTrue(chooser.player.isPlaying());
     }
