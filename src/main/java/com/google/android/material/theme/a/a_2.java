@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.a.o.d;
-
-import c.b.b.b.b_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class a_2 {
-  private static final int[] a = new int[] {android.R.attr.theme, b_2.D};
-  private static final int[] b = new int[] {b_2.t};
+  private static final int[] a = new int[] {android.R.attr.theme, androidx.appcompat.R.attr.theme};
+  private static final int[] b = new int[] {com.google.android.material.R.attr.materialThemeOverlay};
 
   private static int a(Context context, AttributeSet attrs) {
     TypedArray array = context.obtainStyledAttributes(attrs, a);
@@ -31,13 +29,13 @@ public class a_2 {
   public static Context c(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     int overlayStyle = b(context, attrs, defStyleAttr, defStyleRes);
     int shouldWrap = 1;
-    if (overlayStyle == 0 || context instanceof d && ((d)context).c() == overlayStyle) {
+    if (overlayStyle == 0 || context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayStyle) {
       shouldWrap = 0;
     }
 
-    d wrapped;
+    ContextThemeWrapper wrapped;
     if (shouldWrap != 0) {
-      wrapped = new d(context, overlayStyle);
+      wrapped = new ContextThemeWrapper(context, overlayStyle);
     } else {
       wrapped = null;
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import b.a.o.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.norsadex.SaVaVoiceRecorder.MainActivity;
 import com.norsadex.SaVaVoiceRecorder.R;
@@ -33,8 +33,8 @@ public class a_2Test {
                 .build();
 
         Context wrapped = a_2.c(context, attrs, 0, 0);
-        assertTrue(wrapped instanceof d);
-        assertEquals(R.style.ThemeOverlay_MaterialComponents_Light, ((d) wrapped).c());
+        assertTrue(wrapped instanceof ContextThemeWrapper);
+        assertEquals(R.style.ThemeOverlay_MaterialComponents_Light, ((ContextThemeWrapper) wrapped).getThemeResId());
         assertTrue(isLight(wrapped));
         assertSame(wrapped, a_2.c(wrapped, attrs, 0, 0));
 
