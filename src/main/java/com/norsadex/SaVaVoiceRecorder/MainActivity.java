@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
     String encodingBitRate;
     String bitRate;
     Boolean stereo;
-    Boolean notVibrate;
+    Boolean vibrate;
     Boolean audioOnly;
     Boolean proUnlocked = false;
     public ImageView recordingIcon;
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
         audioOnly = sharedPref.getBoolean("audio_key", false);
         bitRate = sharedPref.getString("bit_key", "0");
-        notVibrate = sharedPref.getBoolean("notvib_key", false);
+        vibrate = sharedPref.getBoolean("notvib_key", false);
         recordFormat = sharedPref.getString("recfor_key", "0");
         samplingRate = sharedPref.getString("sr_key", "48000");
         encodingBitRate = sharedPref.getString("encrate_key", "192000");
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
         dateFormat = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss");
         recordDate = new Date();
-        String formattedDate = dateFormat.format(new Date()).toString();
+        String formattedDate = dateFormat.format(new Date());
         String currentName = String.valueOf(nameInput.getText());
 
         if (currentName.equals("")) {
@@ -227,16 +227,15 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
         File path;
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             path = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
         } else {
             path = new File(Environment.getExternalStorageDirectory().toString() + "/SaVa Voice Recorder");
         }
 
         path.mkdirs();
-        String rutapocuvanje = path.toString();
 
-        String recformat = "";
+        String extension = "";
 
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 
@@ -244,20 +243,20 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recformat = ".amr";
+            extension = ".amr";
         }
 
         if (recordFormat.equals("0")) {
 
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recformat = ".m4a";
+            extension = ".m4a";
         }
 
         if (recordFormat.equals("2")) {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recformat = ".m4a";
+            extension = ".m4a";
         }
 
         recorder.setAudioSamplingRate(Integer.valueOf(samplingRate));
@@ -268,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
             recorder.setAudioChannels(2);
         }
 
-        outputFile = new File( rutapocuvanje, Objects.requireNonNull(nameInput.getText()).toString() + recformat);
+        outputFile = new File(path, Objects.requireNonNull(nameInput.getText()).toString() + extension);
 
         recorder.setOutputFile(outputFile.getPath());
 
@@ -506,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
             dateFormat = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss");
             recordDate = new Date();
 
-            String formattedDate = dateFormat.format(new Date()).toString();
+            String formattedDate = dateFormat.format(new Date());
 
             nameInput.setText("REC_" + formattedDate);
             nameInput.clearFocus();
@@ -555,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
             actionButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.stop));
 
-            if (notVibrate) {
+            if (vibrate) {
                 vibrateShort();
             }
 
@@ -569,11 +568,11 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
             clearIconAnimation();
             actionButton.setImageDrawable(ContextCompat.getDrawable(MainActivity.this, R.drawable.start));
 
-            if (notVibrate) {
+            if (vibrate) {
                 vibratePattern();
             }
 
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 scanMediaFile(Uri.fromFile((outputFile)));
             }
 
@@ -769,9 +768,9 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
     public void loadInterstitialAd() {
 
-        AdRequest adRequestt = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(this,"YOUR_AD_UNIT_ID", adRequestt,
+        InterstitialAd.load(this,"YOUR_AD_UNIT_ID", adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -813,7 +812,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
         audioOnly = sharedPref.getBoolean("audio_key", false);
         bitRate = sharedPref.getString("bit_key", "0");
-        notVibrate = sharedPref.getBoolean("notvib_key", false);
+        vibrate = sharedPref.getBoolean("notvib_key", false);
         recordFormat = sharedPref.getString("recfor_key", "0");
         samplingRate = sharedPref.getString("sr_key", "48000");
         encodingBitRate = sharedPref.getString("encrate_key", "192000");
@@ -822,15 +821,15 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         } else {
 
             if (currentTheme.equals("0")) {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
             if (currentTheme.equals("1")) {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             }
 
         }
