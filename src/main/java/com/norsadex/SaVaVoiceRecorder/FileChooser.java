@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.text.Editable;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -88,7 +87,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        hidePanelButton = (ImageButton) findViewById(R.id.imageButton288);
+        hidePanelButton = findViewById(R.id.imageButton288);
 
         hidePanelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,13 +102,11 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         optionEnabled = sharedPreferencesReader.getBoolean("key2", true);
 
 
-        playerPanel = (ConstraintLayout) findViewById(R.id.linearLayout3);
-        controlsPanel = (LinearLayout) findViewById(R.id.linearLayout6);
+        playerPanel = findViewById(R.id.linearLayout3);
+        controlsPanel = findViewById(R.id.linearLayout6);
 
-        final int sdk = Build.VERSION.SDK_INT;
-
-        forwardButton = (ImageButton) findViewById(R.id.imageButton6);
-        rewindButton = (ImageButton) findViewById(R.id.imageButton7);
+        forwardButton = findViewById(R.id.imageButton6);
+        rewindButton = findViewById(R.id.imageButton7);
 
 
         forwardButton.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +123,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         });
 
-        shareButton = (ImageButton) findViewById(R.id.imageButton3);
+        shareButton = findViewById(R.id.imageButton3);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +141,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         });
 
-        exportButton = (ImageButton) findViewById(R.id.imageButton);
+        exportButton = findViewById(R.id.imageButton);
         exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +152,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         });
 
-        deleteButton = (ImageButton) findViewById(R.id.imageButton5);
+        deleteButton = findViewById(R.id.imageButton5);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +160,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         });
 
-        renameButton = (ImageButton) findViewById(R.id.imageButton4);
+        renameButton = findViewById(R.id.imageButton4);
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +170,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         prepared = true;
 
-        fileList = (ListView) findViewById(R.id.lv11);
+        fileList = findViewById(R.id.lv11);
 
         fileList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 
@@ -214,12 +211,12 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                 }
 
         );
-        fileNameView = (TextView) findViewById(R.id.textView9);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        durationView = (TextView) findViewById(R.id.textView7);
-        currentTimeView = (TextView) findViewById(R.id.textView6);
+        fileNameView = findViewById(R.id.textView9);
+        seekBar = findViewById(R.id.seekBar);
+        durationView = findViewById(R.id.textView7);
+        currentTimeView = findViewById(R.id.textView6);
 
-        menuButton = (Button) findViewById(R.id.button991);
+        menuButton = findViewById(R.id.button991);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -246,7 +243,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                 player.seekTo(seekBar.getProgress());
             }
         });
-        playPauseButton = (ImageButton) findViewById(R.id.button7);
+        playPauseButton = findViewById(R.id.button7);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,7 +267,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         });
 
-        if (sdk >= 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
 
             recordingsDir = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
 
@@ -601,9 +598,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
     }
 
     public void exportToMediaStore(String name, String path) {
-        int sdk = Build.VERSION.SDK_INT;
-
-        if (sdk >= 29) {
+        if (Build.VERSION.SDK_INT >= 29) {
 
             ContentValues audioValues = new ContentValues();
 
@@ -675,12 +670,12 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         dialog.setCancelable(true);
 
-        final TextInputEditText inp = (TextInputEditText) dialog.findViewById(R.id.inpname2p);
+        final TextInputEditText inp = dialog.findViewById(R.id.inpname2p);
 
 
         inp.setText(String.valueOf(selectedUri.getLastPathSegment()));
 
-        Button button_exit = (Button) dialog.findViewById(R.id.button2p);
+        Button button_exit = dialog.findViewById(R.id.button2p);
 
         button_exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -689,7 +684,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         });
 
-        Button button_rename = (Button) dialog.findViewById(R.id.button9p);
+        Button button_rename = dialog.findViewById(R.id.button9p);
 
         button_rename.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -705,14 +700,9 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                 }
 
-                Editable inp2 = inp.getText();
-                Objects.requireNonNull(inp2);
-                String s = ((Editable) inp2).toString();
-                String path = selectedUri.getPath();
-                Objects.requireNonNull(path);
-
-                File f = new File((String) path);
-                File to = new File(recordingsDir, s);
+                String newName = Objects.requireNonNull(inp.getText()).toString();
+                File f = new File(Objects.requireNonNull(selectedUri.getPath()));
+                File to = new File(recordingsDir, newName);
 
                 if (f.exists() && !to.exists()) {
                     File from = new File(recordingsDir, String.valueOf(selectedUri.getLastPathSegment()));
