@@ -98,7 +98,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         });
 
 ////////////////////////////////////////////////////THIS PART IS SHARED PREFERENCES READ     --------->
-        SharedPreferences sharedPreferencesReader = getApplicationContext().getSharedPreferences("setmi", 0);
+        SharedPreferences sharedPreferencesReader = getApplicationContext().getSharedPreferences("setmi", MODE_PRIVATE);
         optionEnabled = sharedPreferencesReader.getBoolean("key2", true);
 
 
@@ -267,7 +267,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             recordingsDir = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
 
@@ -303,7 +303,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         switch (item.getItemId()) {
             case R.id.pp_delete_item:
-                DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -312,7 +312,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                                 File file = new File(selectedUri.getPath());
                                 file.delete();
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
                                     recordingsDir = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
@@ -322,8 +322,8 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
 
                                 }
-                                loadDirectory(recordingsDir)
-                                ;Toast.makeText(FileChooser.this, R.string.uspesnoobrisano, Toast.LENGTH_SHORT).show();
+                                loadDirectory(recordingsDir);
+                                Toast.makeText(FileChooser.this, R.string.uspesnoobrisano, Toast.LENGTH_SHORT).show();
                                 menuButton.setClickable(false);
                                 shareButton.setClickable(false);
                                 renameButton.setClickable(false);
@@ -345,8 +345,8 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FileChooser.this);
                 builder.setMessage("Delete " + selectedUri.getLastPathSegment() + "?")
-                        .setPositiveButton(R.string.dialog_option_yes, dialogClickListener2)
-                        .setNegativeButton(R.string.ne, dialogClickListener2)
+                        .setPositiveButton(R.string.dialog_option_yes, dialogClickListener)
+                        .setNegativeButton(R.string.ne, dialogClickListener)
                         .setTitle(R.string.areyousure)
                         .show();
 
@@ -391,8 +391,8 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         final File[] files = dir.listFiles();
         setTitle(R.string.myrecordings);
 
-        List<FileEntry> r = new ArrayList<FileEntry>();
-        List<FileEntry> f = new ArrayList<FileEntry>();
+        List<FileEntry> directories = new ArrayList<FileEntry>();
+        List<FileEntry> recordings = new ArrayList<FileEntry>();
         try {
 
             for (File file : files) {
@@ -410,12 +410,12 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
                     else
                         num_item = num_item + " items";
 
-                    r.add(new FileEntry(file.getName(), num_item, date_modify,
+                    directories.add(new FileEntry(file.getName(), num_item, date_modify,
                             file.getAbsolutePath(), "directory_icon"));
                 } else {
                     double bytes = file.length();
                     double kilobytes = (bytes * 0.001);
-                    f.add(new FileEntry(file.getName(), kilobytes + " KB",
+                    recordings.add(new FileEntry(file.getName(), kilobytes + " KB",
                             date_modify, file.getAbsolutePath(), "file_icon"));
                 }
 
@@ -424,17 +424,17 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
             Toast.makeText(FileChooser.this, R.string.nemasnimaka, Toast.LENGTH_SHORT).show();
         }
 
-        Collections.sort(f, new Comparator<FileEntry>() {
+        Collections.sort(recordings, new Comparator<FileEntry>() {
             @Override
             public int compare(FileEntry o1, FileEntry o2) {
                 return o2.getDate().compareTo(o1.getDate());
             }
         });
-        r.addAll(f);
+        directories.addAll(recordings);
 
         if (!dir.getName().equalsIgnoreCase("sdcard"))
 
-            fileAdapter = new RecordingAdapter(this, R.layout.activity_file_chooser2, r);
+            fileAdapter = new RecordingAdapter(this, R.layout.activity_file_chooser2, directories);
 
         fileList.setAdapter(fileAdapter);
         fileAdapter.notifyDataSetChanged();
@@ -520,7 +520,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
     public void confirmDelete() {
 
-        DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -528,7 +528,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
                         File file = new File(selectedUri.getPath());
                         file.delete();
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
                             recordingsDir = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
@@ -538,8 +538,8 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
 
                         }
-                        loadDirectory(recordingsDir)
-                        ;Toast.makeText(FileChooser.this, R.string.uspesnoobrisano, Toast.LENGTH_SHORT).show();
+                        loadDirectory(recordingsDir);
+                        Toast.makeText(FileChooser.this, R.string.uspesnoobrisano, Toast.LENGTH_SHORT).show();
                         menuButton.setClickable(false);
                         shareButton.setClickable(false);
                         renameButton.setClickable(false);
@@ -561,8 +561,8 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FileChooser.this);
         builder.setMessage("Delete " + selectedUri.getLastPathSegment() + "?")
-                .setPositiveButton(R.string.dialog_option_yes, dialogClickListener2)
-                .setNegativeButton(R.string.ne, dialogClickListener2)
+                .setPositiveButton(R.string.dialog_option_yes, dialogClickListener)
+                .setNegativeButton(R.string.ne, dialogClickListener)
                 .setTitle(R.string.areyousure)
                 .show();
 
@@ -576,7 +576,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         builder.setMessage(R.string.exportobjasnjenje)
                 .setPositiveButton(R.string.exportbtn, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                             String path = String.valueOf(selectedUri);
                             String name = selectedUri.getLastPathSegment();
@@ -598,7 +598,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
     }
 
     public void exportToMediaStore(String name, String path) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             ContentValues audioValues = new ContentValues();
 
@@ -647,7 +647,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
     }
 
     public void loadRecordingsDir() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
             recordingsDir = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
@@ -689,7 +689,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
         button_rename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
 
                     recordingsDir = new File(getExternalFilesDir(null) + "/SaVa Voice Recorder");
