@@ -293,7 +293,7 @@ public class FileChooser extends AppCompatActivity implements PopupMenu.OnMenuIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
