@@ -561,6 +561,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
             nameInput.setEnabled(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 pauseButton.setVisibility(View.VISIBLE);
+                findViewById(R.id.textPause).setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -581,6 +582,7 @@ public class MainActivity extends AppCompatActivity implements c.a.a.a.a.c_2.c_3
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 pauseButton.setVisibility(View.GONE);
+                findViewById(R.id.textPause).setVisibility(View.GONE);
             }
         }
 
